@@ -29,7 +29,14 @@ import org.apache.http.util.EntityUtils;
  */
 public class EventsGetterTask extends AsyncTask<Context, ArrayList<Event>, Integer>{
     public EventsAsyncTaskInterface eventsDelegate = null;
-    private static final String EVENTS_PATH = "http://events-portal.example/mobile/eventsjsonlist.php";
+    private static final String EVENTS_PORTAL = "http://events-portal.example";
+    private static final String EVENTS_PATH = "/mobile/eventsjsonlist.php";
+
+    /** The portal's address, read on each use: the system property "events.portal" replaces it. */
+    public static String getPortalAddress() {
+        return System.getProperty("events.portal", EVENTS_PORTAL);
+    }
+
     @Override
     protected Integer doInBackground(Context... params) {
         HttpParams httpParameters = new BasicHttpParams();
@@ -44,15 +51,13 @@ public class EventsGetterTask extends AsyncTask<Context, ArrayList<Event>, Integ
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         //Download JSON events data
         DefaultHttpClient jsonHttpClient = new DefaultHttpClient(httpParameters);
-        HttpGet jsonHttpGet = new HttpGet(EVENTS_PATH);
+        HttpGet jsonHttpGet = new HttpGet(getPortalAddress() + EVENTS_PATH);
         try{
             /** Download JSON Data */
             HttpResponse jsonHttpResponse = jsonHttpClient.execute(jsonHttpGet);
 
             /** Check server status */
             if( jsonHttpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK ){
-                // This toast is shown from the background thread.
-                Toast.makeText(VlepoVrisko.getAppContext(), R.string.data_download_fail, Toast.LENGTH_SHORT).show();
                 return jsonHttpResponse.getStatusLine().getStatusCode();
             }
 
@@ -73,6 +78,10 @@ public class EventsGetterTask extends AsyncTask<Context, ArrayList<Event>, Integ
 
     @Override
     protected void onPostExecute(Integer result) {
+        // A reply other than 200 is told on the main thread, where a toast can be shown.
+        if (result > 1) {
+            Toast.makeText(VlepoVrisko.getAppContext(), R.string.data_download_fail, Toast.LENGTH_SHORT).show();
+        }
         // The delegate may be unset, so it is checked before reporting.
         if (eventsDelegate != null) {
             eventsDelegate.onEventTaskEndWithResult(result);
