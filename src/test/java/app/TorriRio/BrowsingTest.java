@@ -1,16 +1,15 @@
 package app.TorriRio;
 
 import static app.TorriRio.Directory.idle;
+import static app.TorriRio.Directory.shown;
+import static app.TorriRio.Directory.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.TorriRio.Activities.VlepoVriskoProduct;
 import app.TorriRio.Activities.VlepoVriskoProducts;
@@ -36,26 +35,10 @@ public class BrowsingTest {
         Directory.fill();
     }
 
-    private static List<String> shown(AdapterView<?> list) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView row = (TextView) list.getAdapter().getView(i, null, list);
-            Drawable badge = row.getCompoundDrawables()[2];
-            items.add(row.getText() + (badge == null ? ""
-                    : " " + row.getResources().getResourceEntryName(shadowOf(badge).getCreatedFromResId())));
-        }
-        return items;
-    }
-
-    private static Intent tap(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
-    }
-
     @Test
     public void aCategoryLeadsThroughItsTypesAndProductsToAProduct() throws Exception {
         Activity launcher = Directory.launcher();
-        AdapterView<?> categories = Directory.tab(launcher, 0, TabCategories.class)
+        AdapterView<?> categories = Directory.page(launcher, R.id.pager, 0, TabCategories.class)
                 .getView().findViewById(android.R.id.list);
         assertEquals(8, categories.getAdapter().getCount());
         Intent types = tap(categories, 0);

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import app.TorriRio.Activities.VlepoVriskoMain;
 import app.TorriRio.Helpers.DatabaseHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -76,9 +84,9 @@ final class Directory {
         return activity;
     }
 
-    /** Turns the launcher's pager to the tab and gives that tab's fragment. */
-    static <T extends Fragment> T tab(Activity activity, int position, Class<T> type) throws InterruptedException {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+    /** Turns the screen's pager to the page and gives that page's fragment. */
+    static <T extends Fragment> T page(Activity activity, int pager, int position, Class<T> type) throws InterruptedException {
+        ((ViewPager) activity.findViewById(pager)).setCurrentItem(position, false);
         idle();
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -86,5 +94,35 @@ final class Directory {
             }
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /** Each row's text, and its badge's name when it has one. */
+    static List<String> shown(AdapterView<?> list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            Drawable badge = row.getCompoundDrawables()[2];
+            items.add(row.getText() + (badge == null ? ""
+                    : " " + row.getResources().getResourceEntryName(shadowOf(badge).getCreatedFromResId())));
+        }
+        return items;
+    }
+
+    /** Taps the row and gives the screen it starts. */
+    static Intent tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
+    }
+
+    /** All the text a view shows, as the map stand-in's plain view shows its markers and camera. */
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 }

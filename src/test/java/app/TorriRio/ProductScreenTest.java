@@ -1,6 +1,7 @@
 package app.TorriRio;
 
 import static app.TorriRio.Directory.idle;
+import static app.TorriRio.Directory.text;
 import static app.TorriRio.Directory.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,16 +70,8 @@ public class ProductScreenTest {
         return titles;
     }
 
-    /** Turns the pager to the page and gives that page's view. */
-    static View page(Activity activity, int position, Class<? extends Fragment> type) throws InterruptedException {
-        ((ViewPager) activity.findViewById(R.id.productDetailsPager)).setCurrentItem(position, false);
-        idle();
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type + " not shown");
+    private static View page(Activity activity, int position, Class<? extends Fragment> type) throws InterruptedException {
+        return Directory.page(activity, R.id.productDetailsPager, position, type).getView();
     }
 
     private static String resourceName(Drawable drawable) {
@@ -117,19 +110,6 @@ public class ProductScreenTest {
         Intent share = ActivityChooserModel.get(activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
         assertEquals("Fast &quot;Rentals&quot;", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("view=item&id=2"));
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     @Test
