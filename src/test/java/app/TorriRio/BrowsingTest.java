@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -26,13 +28,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Categories tab, types screen, products screen. */
+/** The launcher, its Categories tab, the types screen and the products screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 
     @Before
     public void fill() {
         Directory.fill();
+    }
+
+    @Test
+    public void theLauncherShowsItsFourTabs() throws Exception {
+        PagerAdapter tabs = ((ViewPager) Directory.launcher().findViewById(R.id.pager)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            titles.add(tabs.getPageTitle(i).toString());
+        }
+        assertEquals(List.of("Categories", "Offers", "Events", "Around"), titles);
     }
 
     @Test
