@@ -4,6 +4,7 @@ import static app.TorriRio.Directory.idle;
 import static app.TorriRio.Directory.text;
 import static app.TorriRio.Directory.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,7 +82,7 @@ public class AroundTabTest {
         View tab = Directory.page(launcher, R.id.pager, 3, TabAround.class).getView();
         View map = tab.findViewById(R.id.mapArroundContainer);
         assertEquals(List.of("Garage & Sons - 1", "carpin"), markers(map, "Garage & Sons - 1"));
-        assertEquals(true, text(map).contains("Ermou 1 - 2101234567\n\ncamera 37.98,23.73 to 37.98,23.73"));
+        assertTrue(text(map).contains("Ermou 1 - 2101234567\n\ncamera 37.98,23.73 to 37.98,23.73"));
 
         ((SeekBar) tab.findViewById(R.id.distanceBar)).setProgress(20);
         assertEquals("2.0km", ((TextView) tab.findViewById(R.id.percent)).getText().toString());

@@ -27,13 +27,14 @@ final class Portal implements AutoCloseable {
         address = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             Path file = Paths.get("stubs/events-portal", exchange.getRequestURI().getPath());
-            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            boolean found = Files.isRegularFile(file);
+            byte[] body = found ? Files.readAllBytes(file) : new byte[0];
             if (file.endsWith("eventsjsonlist.php")) {
                 eventListRequests.incrementAndGet();
                 body = new String(body, StandardCharsets.UTF_8).replace("http://127.0.0.1:8000", address)
                         .getBytes(StandardCharsets.UTF_8);
             }
-            exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.sendResponseHeaders(found ? 200 : 404, body.length > 0 ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
