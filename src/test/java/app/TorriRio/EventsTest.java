@@ -69,8 +69,8 @@ public class EventsTest {
             assertEquals("5\nJun", row(list, 0, R.id.eventDetails));
             Date today = new Date();
             assertEquals(DateFormat.format("d", today) + "\n" + DateFormat.format("MMM", today), row(list, 2, R.id.eventDetails));
-            TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.eventTitle);
-            waitFor(() -> title.getCompoundDrawables()[3] != null);
+            AdapterView<?> rows = list;
+            waitFor(() -> rows.getAdapter().getView(0, null, rows).<TextView>findViewById(R.id.eventTitle).getCompoundDrawables()[3] != null);
 
             controller.recreate();
             list = eventList(controller.get());
