@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -33,8 +34,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +81,8 @@ public class AroundTabTest {
     public void theMapShowsTheCategorysProductsWithinTheDistanceOfTheDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         deviceAt(37.98, 23.73);
-        VlepoVriskoMain launcher = Directory.launcher();
+        ActivityController<VlepoVriskoMain> controller = Robolectric.buildActivity(VlepoVriskoMain.class).setup();
+        VlepoVriskoMain launcher = controller.get();
         View tab = Directory.page(launcher, R.id.pager, 3, TabAround.class).getView();
         View map = tab.findViewById(R.id.mapArroundContainer);
         assertEquals(List.of("Garage & Sons - 1", "carpin"), markers(map, "Garage & Sons - 1"));
@@ -104,6 +108,25 @@ public class AroundTabTest {
 
         ((SeekBar) tab.findViewById(R.id.distanceBar)).setProgress(0);
         assertEquals(app.getString(R.string.searchDistanceWarning), ShadowToast.getTextOfLatestToast());
+
+        ((SeekBar) tab.findViewById(R.id.distanceBar)).setProgress(10);
+        controller.pause().stop().restart().resume();
+        deviceAt(37.98, 23.73);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(List.of("Garage & Sons - 1", "carpin"), markers(map, "Garage & Sons - 1"));
+    }
+
+    @Test
+    public void aPermissionGrantedAfterTheMapIsReadyStillLetsTheFiltersRefresh() throws Exception {
+        VlepoVriskoMain launcher = Directory.launcher();
+        View tab = Directory.page(launcher, R.id.pager, 3, TabAround.class).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        deviceAt(37.98, 23.73);
+        launcher.onArroundFragmentInteraction();
+        View map = tab.findViewById(R.id.mapArroundContainer);
+        assertEquals(List.of("Garage & Sons - 1", "carpin"), markers(map, "Garage & Sons - 1"));
+        ((Spinner) tab.findViewById(R.id.categoriesSpinner)).setSelection(1);
+        assertEquals(List.of("Odeon - 3", "diaskedasipin"), markers(map, "Odeon - 3"));
     }
 
     @Test

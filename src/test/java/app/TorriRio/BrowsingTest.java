@@ -84,7 +84,7 @@ public class BrowsingTest {
     }
 
     @Test
-    public void theProductsScreenPassesTheOfferFlagAndTheChosenCityOutlivesARotation() throws Exception {
+    public void theProductsScreenPassesTheOfferFlagAndTheChosenCityOutlivesARotationButNotANewPrefecture() throws Exception {
         Intent intent = new Intent().putStringArrayListExtra("products",
                 new ArrayList<>(List.of("Rentals", "2", "1", "1", "1")));
         Activity productsScreen = Robolectric.buildActivity(VlepoVriskoProducts.class, intent).setup().get();
@@ -103,5 +103,9 @@ public class BrowsingTest {
         Spinner cities = controller.get().findViewById(R.id.spinnerCity);
         assertEquals("Piraeus", cities.getSelectedItem().toString());
         assertEquals(List.of("Garages"), shown(controller.get().findViewById(R.id.typesListView)));
+        ((Spinner) controller.get().findViewById(R.id.spinnerPrefecture)).setSelection(1);
+        idle();
+        assertEquals("Chania", cities.getSelectedItem().toString());
+        assertEquals(List.of("Rentals"), shown(controller.get().findViewById(R.id.typesListView)));
     }
 }

@@ -4,6 +4,7 @@ import static app.TorriRio.Directory.idle;
 import static app.TorriRio.Directory.tap;
 import static app.TorriRio.Directory.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import app.TorriRio.AsyncTasks.EventsGetterTask;
 import app.TorriRio.Fragments.TabEvents;
 import app.TorriRio.Interfaces.EventsAsyncTaskInterface;
 import app.TorriRio.Models.Event;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,6 +74,10 @@ public class EventsTest {
             assertEquals(DateFormat.format("d", today) + "\n" + DateFormat.format("MMM", today), row(list, 2, R.id.eventDetails));
             AdapterView<?> rows = list;
             waitFor(() -> rows.getAdapter().getView(0, null, rows).<TextView>findViewById(R.id.eventTitle).getCompoundDrawables()[3] != null);
+            View reused = rows.getAdapter().getView(0, null, rows);
+            ImageLoader.getInstance().clearMemoryCache();
+            rows.getAdapter().getView(1, reused, rows);
+            assertNull(reused.<TextView>findViewById(R.id.eventTitle).getCompoundDrawables()[3]);
 
             controller.recreate();
             list = eventList(controller.get());
@@ -96,7 +103,7 @@ public class EventsTest {
     }
 
     @Test
-    public void withNoConnectionTheServicesPanelAlertsAndAConnectionLoadsTheList() throws Exception {
+    public void withNoConnectionTheServicesPanelAlertsAndEachConnectionTriesTheListTillItLoads() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         try (Portal portal = new Portal()) {
@@ -113,12 +120,28 @@ public class EventsTest {
 
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            System.setProperty("events.portal", portal.address + "/missing");
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            System.setProperty("events.portal", portal.address);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             AdapterView<?> list = tab.findViewById(android.R.id.list);
             waitFor(() -> list.getAdapter() != null);
             assertEquals(3, list.getAdapter().getCount());
             assertEquals(View.GONE, tab.findViewById(R.id.servicesLinearLayout).getVisibility());
         }
+    }
+
+    @Test
+    public void eventsDeliveredAfterTheScreenIsGoneAreDropped() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<VlepoVriskoMain> controller = Robolectric.buildActivity(VlepoVriskoMain.class).setup();
+        TabEvents tab = Directory.page(controller.get(), R.id.pager, 2, TabEvents.class);
+        Thread task = new Thread(() -> tab.processEventsTaskFinished(new ArrayList<>()));
+        task.start();
+        task.join();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     private static int download(List<Event> events) throws InterruptedException {

@@ -121,7 +121,7 @@ public class ProductScreenTest {
     }
 
     @Test
-    public void photosLoadIntoTheirOwnSlotsAndTheMapFramesTheDevice() throws Exception {
+    public void photosLoadIntoTheirOwnSlotsAndTheMapFramesTheDeviceOrWithoutPermissionTheProduct() throws Exception {
         Location device = new Location(LocationManager.GPS_PROVIDER);
         device.setLatitude(37.97);
         device.setLongitude(23.71);
@@ -141,5 +141,9 @@ public class ProductScreenTest {
             waitFor(() -> text(map).contains("camera"));
             assertTrue(text(map), text(map).endsWith("camera 37.97,23.71 to 37.98,23.73"));
         }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        View alone = page(open("1", "false"), 2, ProductMap.class);
+        waitFor(() -> text(alone).contains("camera"));
+        assertTrue(text(alone), text(alone).endsWith("Ermou 1 - 2101234567\n\ncamera 37.98,23.73 zoom 15.0"));
     }
 }

@@ -163,6 +163,7 @@ public class VlepoVriskoProducts extends Activity {
                         db.getAllProductsCursorDirect(productValues.get(1),
                                 productValues.get(2), productValues.get(3), productValues.get(4)));
                 productsView.setAdapter(productsArrayAdapter);
+                db.close();
             }
         });
     }
@@ -173,6 +174,8 @@ public class VlepoVriskoProducts extends Activity {
      */
     public boolean hasOffer(String id) {
         db = new DatabaseHelper(this);
-        return db.getProduct(id).getOffer().length() > 10;
+        boolean hasOffer = db.getProduct(id).getOffer().length() > 10;
+        db.close();
+        return hasOffer;
     }
 }

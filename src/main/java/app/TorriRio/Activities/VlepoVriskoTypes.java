@@ -4,7 +4,7 @@
  * and choosing a city reloads the types grid. Tapping a type opens VlepoVriskoProducts with the
  * name, type id, category id, prefecture id and city id. The category id comes from index 1 of the
  * "category" extra. The chosen city position is saved across configuration changes and re-applied
- * whenever the cities spinner is refilled.
+ * once, when the cities spinner is first refilled after recreation.
  */
 package app.TorriRio.Activities;
 
@@ -50,7 +50,7 @@ public class VlepoVriskoTypes extends Activity {
     private City selectedCity;
     /**
      * Null on a fresh start; after recreation it holds the saved city position, which the
-     * prefecture listener applies after setting a new cities adapter.
+     * prefecture listener applies once after setting a new cities adapter, then clears.
      */
     private Integer selectedCityPosition;
     private GridView typesView;
@@ -199,6 +199,7 @@ public class VlepoVriskoTypes extends Activity {
                 // After recreation this selects the saved position instead of the default first
                 // city; the city listener then loads types for that city.
                 citiesSpinner.setSelection(selectedCityPosition);
+                selectedCityPosition = null;
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,12 +87,16 @@ public class EventsArrayAdapter  extends ArrayAdapter<Event> {
 
         holder.eventDetails.setText(dayOfTheWeek + "\n" + month);
 
-        // Loads the picture asynchronously at a 100x100 target size. The drawable is set on
-        // whichever row the holder is bound to when loading completes.
+        // Loads the picture asynchronously at a 100x100 target size. A recycled row drops its old
+        // picture, and a load is shown only if the holder is still bound to that picture.
+        holder.picture = getItem(position).getPicture();
+        holder.eventTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         ImageLoader.getInstance().loadImage(getItem(position).getPicture(), targetSize, diOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                finalHolder.eventTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(VlepoVrisko.getAppContext().getResources(), loadedImage));
+                if (TextUtils.equals(imageUri, finalHolder.picture)) {
+                    finalHolder.eventTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(VlepoVrisko.getAppContext().getResources(), loadedImage));
+                }
             }
         });
         return convertView;
@@ -101,6 +106,7 @@ public class EventsArrayAdapter  extends ArrayAdapter<Event> {
     static class ViewHolder {
         TextView eventTitle;
         TextView eventDetails;
+        String picture;
         /**
          * Each holder loads its own copy of the font when a row is first inflated.
          */

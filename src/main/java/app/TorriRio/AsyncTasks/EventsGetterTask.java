@@ -72,6 +72,8 @@ public class EventsGetterTask extends AsyncTask<Context, ArrayList<Event>, Integ
         }catch(Exception e){
             // Any failure, including a network error or bad JSON, is reported as 1.
             return 1;
+        } finally {
+            jsonHttpClient.getConnectionManager().shutdown();
         }
         return 0;
     }

@@ -91,8 +91,7 @@ public class ProductImages extends Fragment {
             Bitmap bitmap = null;
 
             // A download or decode failure yields null, and the view is then left unchanged.
-            try{
-                InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             }
             catch(Exception e){

@@ -245,15 +245,15 @@ public class ProductMap extends Fragment implements GoogleApiClient.ConnectionCa
             if (ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(true);
-                // Markers and the camera move wait until the map has loaded. Without location
-                // permission no marker is ever added.
-                map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
-                    @Override
-                    public void onMapLoaded() {
-                        setUpMarkers();
-                    }
-                });
             }
+            // Markers and the camera move wait until the map has loaded. Without location
+            // permission the product is still shown, centred alone.
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    setUpMarkers();
+                }
+            });
         }
     }
 }

@@ -32,9 +32,9 @@ public class ProductOffer extends Fragment {
                 null);
         offer.setMovementMethod(new ScrollingMovementMethod());
         offer.setTypeface(offerFont);
-        // Decodes a few HTML entities by hand. Removing "amp;" turns "&amp;" into "&". The two
-        // trailing newlines leave space below the text when it scrolls.
-        offer.setText(offerArgs[0].replace("&quot;", "\"").replace("amp;", "").replace("&#039;", "\'") + "\n\n");
+        // Decodes a few HTML entities by hand, "&amp;" last so that an escaped entity stays as
+        // written. The two trailing newlines leave space below the text when it scrolls.
+        offer.setText(offerArgs[0].replace("&quot;", "\"").replace("&#039;", "\'").replace("&amp;", "&") + "\n\n");
         return v;
     }
 }

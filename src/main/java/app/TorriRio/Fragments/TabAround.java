@@ -195,7 +195,8 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
         EventBus.getDefault().register(this);
 
         // Registration is tracked in isReceiverRegistered so that onStop unregisters only what was
-        // registered; an already registered receiver is re-registered.
+        // registered; an already registered receiver is re-registered. The listener that onStop
+        // removed is added again on every start.
         if (networkStateReceiver == null) {
             networkStateReceiver = new NetworkStateReceiver(getActivity());
             networkStateReceiver.addListener(this);
@@ -206,6 +207,7 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
             }
 
         } else {
+            networkStateReceiver.addListener(this);
             if (!isReceiverRegistered) {
                 getActivity().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 isReceiverRegistered = true;
@@ -327,22 +329,21 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
         if(mapArround!=null){
             mapArround.getUiSettings().setZoomControlsEnabled(true);
 
-            // Check for location permissions
-            if (ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // Check for location permissions; without them the filter listeners below are
+            // still set.
+            if (ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(VlepoVrisko.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mapArround.setMyLocationEnabled(true);
+                getNearbyProductsFromDatabase();
+
+                mapArround.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
+                    @Override
+                    public void onMyLocationChange(Location location) {
+                        // A new location on the map only notifies the activity; products are
+                        // reloaded only when a LocationChangedEvent arrives on the event bus.
+                        onArroundFragmentInteractionListener.onArroundFragmentInteraction();
+                    }
+                });
             }
-
-            mapArround.setMyLocationEnabled(true);
-            getNearbyProductsFromDatabase();
-
-            mapArround.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
-                @Override
-                public void onMyLocationChange(Location location) {
-                    // A new location on the map only notifies the activity; products are reloaded
-                    // only when a LocationChangedEvent arrives on the event bus.
-                    onArroundFragmentInteractionListener.onArroundFragmentInteraction();
-                }
-            });
         }
 
         categoriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,8 +60,8 @@ public class TabEvents extends Fragment implements
     private ArrayList<Event> eventArrayList;
 
     /**
-     * The task object is created with the fragment, so execute() can run only once per instance;
-     * onNetworkAvailable calls it only while eventArrayList is still null.
+     * A task can execute only once, so onNetworkAvailable replaces it with a new one while
+     * eventArrayList is still null and the last one is not running.
      */
     EventsGetterTask eventsGetterTask = new EventsGetterTask();
 
@@ -209,7 +210,11 @@ public class TabEvents extends Fragment implements
         // Fetches only when nothing is loaded yet; on reconnect, already loaded or restored events
         // are shown again without another request.
         if (eventArrayList == null) {
-            eventsGetterTask.execute();
+            if (eventsGetterTask.getStatus() != AsyncTask.Status.RUNNING) {
+                eventsGetterTask = new EventsGetterTask();
+                eventsGetterTask.eventsDelegate = this;
+                eventsGetterTask.execute();
+            }
         } else {
             updateUI();
         }
@@ -239,13 +244,18 @@ public class TabEvents extends Fragment implements
     }
 
     /**
-     * The callback may arrive off the main thread, so the adapter is rebuilt on the UI thread.
+     * The callback may arrive off the main thread, so the adapter is rebuilt on the UI thread. A
+     * result that arrives after the fragment is detached is dropped.
      */
     public void updateUI() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                eventsArrayAdapter = new EventsArrayAdapter(getActivity(), eventArrayList);
+                eventsArrayAdapter = new EventsArrayAdapter(activity, eventArrayList);
                 eventsAbsListView.setAdapter(eventsArrayAdapter);
 
                 // This listener replaces any earlier one on the list view, so the fragment's own
