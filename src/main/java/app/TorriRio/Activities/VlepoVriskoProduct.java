@@ -219,7 +219,6 @@ public class VlepoVriskoProduct extends FragmentActivity {
     void getProductFromDatabase() {
         //Source rows with product details
         DatabaseHelper db = new DatabaseHelper(this);
-        product = new Product();
         product = db.getProduct(productValues.get(1));
         db.close();
     }

@@ -111,7 +111,7 @@ public class VlepoVriskoProducts extends Activity {
                 db.close();
                 
                 //Get selected item
-                selectedProduct = (Product) productsArrayAdapter.getItem(position);
+                selectedProduct = productsArrayAdapter.getItem(position);
                 
                 //Create list of values to pass to Product Details activity
                 ArrayList<String> selectedProductInfo = new ArrayList<String>();

@@ -137,7 +137,7 @@ public class VlepoVriskoTypes extends Activity {
                 //Close the database
                 db.close();
                 //Get selected item
-                selectedType = (Type) typesArrayAdapter.getItem(position);
+                selectedType = typesArrayAdapter.getItem(position);
                 //Create list of values to pass to Products activity
                 ArrayList<String> selectedTypeInfo = new ArrayList<String>();
 
@@ -165,7 +165,7 @@ public class VlepoVriskoTypes extends Activity {
         // user choice; each call reloads the types grid for the current prefecture and city.
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            selectedCity = (City) citiesArrayAdapter.getItem(i);
+            selectedCity = citiesArrayAdapter.getItem(i);
             getTypesFromDatabase();
         }
 
@@ -182,7 +182,7 @@ public class VlepoVriskoTypes extends Activity {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Each prefecture change rebuilds the cities adapter for this category and prefecture,
             // which in turn fires the city listener and reloads the types.
-            selectedPrefecture = (Prefecture) prefecturesArrayAdapter.getItem(position);
+            selectedPrefecture = prefecturesArrayAdapter.getItem(position);
 
             // We gonna use different DatabaseHelper instance here.
             db = new DatabaseHelper(VlepoVrisko.getAppContext());

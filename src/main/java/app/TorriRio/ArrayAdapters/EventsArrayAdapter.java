@@ -65,7 +65,6 @@ public class EventsArrayAdapter  extends ArrayAdapter<Event> {
             holder = (EventsArrayAdapter.ViewHolder) convertView.getTag();
         }
 
-        final EventsArrayAdapter.ViewHolder finalHolder = holder;
         //Gets item.getTitle and filters it before assigning it to textView
         holder.eventTitle.setText(getItem(position).getTitle().replace("&quot;", "\"").replace("amp;", "").replace("&#039;", "'"));
         holder.eventTitle.setTypeface(holder.typeface);
@@ -94,8 +93,8 @@ public class EventsArrayAdapter  extends ArrayAdapter<Event> {
         ImageLoader.getInstance().loadImage(getItem(position).getPicture(), targetSize, diOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (TextUtils.equals(imageUri, finalHolder.picture)) {
-                    finalHolder.eventTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(VlepoVrisko.getAppContext().getResources(), loadedImage));
+                if (TextUtils.equals(imageUri, holder.picture)) {
+                    holder.eventTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(VlepoVrisko.getAppContext().getResources(), loadedImage));
                 }
             }
         });

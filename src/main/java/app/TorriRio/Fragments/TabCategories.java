@@ -107,7 +107,7 @@ public class TabCategories extends Fragment implements AdapterView.OnItemClickLi
                 // dbHelper and categoriesAdapter are set only by the posted runnable, so a tap
                 // before it runs, or with no database file, hits null.
                 dbHelper.close();
-                Category item = (Category) categoriesAdapter.getItem(position);
+                Category item = categoriesAdapter.getItem(position);
                 ArrayList<String> category=new ArrayList<String>();
                 // Extra "category" carries the name first and the id second.
                 String[] categoryStrings = {item.getName(),item.getId()};

@@ -263,8 +263,8 @@ public class TabEvents extends Fragment implements
                 eventsAbsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String eventName = ((Event) eventsArrayAdapter.getItem(position)).getTitle();
-                        String eventId = ((Event) eventsArrayAdapter.getItem(position)).getId();
+                        String eventName = eventsArrayAdapter.getItem(position).getTitle();
+                        String eventId = eventsArrayAdapter.getItem(position).getId();
                         // The receiving activity reads the "eventValues" extra in this order: id
                         // first, then title.
                         String[] selectedEventValues = new String[]{eventId, eventName};

@@ -17,7 +17,6 @@ import app.TorriRio.ArrayAdapters.OffersArrayAdapter;
 import app.TorriRio.ArrayAdapters.PrefecturesArrayAdapter;
 import app.TorriRio.Helpers.DatabaseHelper;
 import app.TorriRio.Helpers.VlepoVrisko;
-import app.TorriRio.Models.Prefecture;
 import app.TorriRio.Models.Product;
 import app.TorriRio.R;
 
@@ -53,10 +52,9 @@ public class TabOffers extends Fragment implements
         TabOffers fragment = new TabOffers();
         Bundle args = new Bundle();
 
-        Bundle bundle = args;
-        bundle.putCharSequence(KEY_TITLE, title);
-        bundle.putInt(KEY_INDICATOR_COLOR, indicatorColor);
-        bundle.putInt(KEY_DIVIDER_COLOR, dividerColor);
+        args.putCharSequence(KEY_TITLE, title);
+        args.putInt(KEY_INDICATOR_COLOR, indicatorColor);
+        args.putInt(KEY_DIVIDER_COLOR, dividerColor);
         fragment.setArguments(args);
         return fragment;
     }
@@ -120,7 +118,7 @@ public class TabOffers extends Fragment implements
                             // position is taken from the spinner callback and looked up in the
                             // same adapter that fills the spinner.
                             offersArrayAdapter =
-                                    new OffersArrayAdapter(getActivity(), dbHelper.getAllOffers(((Prefecture) prefecturesArrayAdapter.getItem(position)).getId()));
+                                    new OffersArrayAdapter(getActivity(), dbHelper.getAllOffers(prefecturesArrayAdapter.getItem(position).getId()));
                             offersAbsListView.setAdapter(offersArrayAdapter);
                             dbHelper.close();
                         }
@@ -140,7 +138,7 @@ public class TabOffers extends Fragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dbHelper.close();
 
-                selectedOffer = (Product) offersArrayAdapter.getItem(position);
+                selectedOffer = offersArrayAdapter.getItem(position);
                 String offerName = selectedOffer.getName();
                 String offerId = selectedOffer.getId();
                 ArrayList<String> selectedProduct = new ArrayList<String>();

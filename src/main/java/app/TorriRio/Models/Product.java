@@ -29,9 +29,6 @@ public class Product {
     private String image3;
     private String image4;
 
-    public Product() {
-    }
-
     public Product(Cursor cursor) {
         id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
         name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
