@@ -145,7 +145,7 @@ public class EventsTest {
     }
 
     private static int download(List<Event> events) throws InterruptedException {
-        List<Integer> result = new ArrayList<>();
+        List<Integer> results = new ArrayList<>();
         EventsGetterTask task = new EventsGetterTask();
         task.eventsDelegate = new EventsAsyncTaskInterface() {
             @Override
@@ -154,13 +154,13 @@ public class EventsTest {
             }
 
             @Override
-            public void onEventTaskEndWithResult(int success) {
-                result.add(success);
+            public void onEventTaskEndWithResult(int result) {
+                results.add(result);
             }
         };
         task.execute();
-        waitFor(() -> !result.isEmpty());
-        return result.get(0);
+        waitFor(() -> !results.isEmpty());
+        return results.get(0);
     }
 
     @Test

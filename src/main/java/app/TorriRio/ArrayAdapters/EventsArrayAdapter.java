@@ -81,10 +81,10 @@ public class EventsArrayAdapter  extends ArrayAdapter<Event> {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dayOfTheWeek = (String) DateFormat.format("d", date); // day of month
+        String dayOfMonth = (String) DateFormat.format("d", date); // day of month
         String month = (String) DateFormat.format("MMM", date); // Jun
 
-        holder.eventDetails.setText(dayOfTheWeek + "\n" + month);
+        holder.eventDetails.setText(dayOfMonth + "\n" + month);
 
         // Loads the picture asynchronously at a 100x100 target size. A recycled row drops its old
         // picture, and a load is shown only if the holder is still bound to that picture.

@@ -16,7 +16,7 @@ import app.TorriRio.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for the category list. It shows the name plus a badge chosen from the new-product and
+ * Adapter for the types list. It shows the name plus a badge chosen from the new-product and
  * new-offer flags.
  */
 public class TypesArrayAdapter extends ArrayAdapter<Type>{

@@ -27,41 +27,41 @@ public class ProductImages extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View v = inflater.inflate(R.layout.fragment_product_gallery, null);
-        String[] x =  this.getArguments().getStringArray("productPhotoArgs");
+        String[] photoArgs =  this.getArguments().getStringArray("productPhotoArgs");
 
         // Entries of length 1 or less count as no image. When all five are empty, the placeholder
         // goes in the first image view.
-        if(x[0].length()<=1&&x[1].length()<=1&&x[2].length()<=1&&x[3].length()<=1&&x[4].length()<=1){
+        if(photoArgs[0].length()<=1&&photoArgs[1].length()<=1&&photoArgs[2].length()<=1&&photoArgs[3].length()<=1&&photoArgs[4].length()<=1){
         Drawable noImage = getResources().getDrawable(R.drawable.noimages);
             ImageView noImageView = (ImageView) v.findViewById(R.id.imageView1);
             noImageView.setImageDrawable(noImage);
         } else{
         // Each slot maps to its own image view by index, so a missing photo leaves a gap rather
         // than shifting later ones up.
-        if(x[0].length()>1){
+        if(photoArgs[0].length()>1){
                 ImageView imageView1 = (ImageView) v.findViewById(R.id.imageView1);
 
-                loadBitmap(x[0], imageView1);
+                loadBitmap(photoArgs[0], imageView1);
         }
-        if(x[1].length()>1) {
+        if(photoArgs[1].length()>1) {
             ImageView imageView2 = (ImageView) v.findViewById(R.id.imageView2);
 
-            loadBitmap(x[1], imageView2);
+            loadBitmap(photoArgs[1], imageView2);
         }
-        if(x[2].length()>1) {
+        if(photoArgs[2].length()>1) {
             ImageView imageView3 = (ImageView) v.findViewById(R.id.imageView3);
 
-            loadBitmap(x[2], imageView3);
+            loadBitmap(photoArgs[2], imageView3);
         }
-        if(x[3].length()>1) {
+        if(photoArgs[3].length()>1) {
             ImageView imageView4 = (ImageView) v.findViewById(R.id.imageView4);
 
-            loadBitmap(x[3], imageView4);
+            loadBitmap(photoArgs[3], imageView4);
         }
-        if(x[4].length()>1) {
+        if(photoArgs[4].length()>1) {
             ImageView imageView5 = (ImageView) v.findViewById(R.id.imageView5);
 
-            loadBitmap(x[4], imageView5);
+            loadBitmap(photoArgs[4], imageView5);
         }
     }
         return v;

@@ -79,7 +79,7 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
     protected static final int DISTANCE_MAX = 100; //Max distance variable
     private double distanceFromUser=1; //Default distance from user variable
     private String selectedCategory="1";
-    private ArrayList<Product> getNearbyProducts;
+    private ArrayList<Product> nearbyProducts;
     private GoogleMap mapArround;
     private Location currentBestLocation;
 
@@ -403,10 +403,10 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
                     mapArround.clear(); //Clear Markers
 
                     if (currentBestLocation != null) {
-                        // getNearbyProducts is assigned before this runnable is posted, so it is
+                        // nearbyProducts is assigned before this runnable is posted, so it is
                         // expected to be non-null here; an empty result only recentres on the
                         // user.
-                        if (!getNearbyProducts.isEmpty()) {
+                        if (!nearbyProducts.isEmpty()) {
 
                             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                             // Pins are indexed by category id minus one, so ids must run 1..8 in
@@ -415,15 +415,15 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
                             int[] categoryPins={R.drawable.carpin,R.drawable.diaskedasipin,R.drawable.epaggelmatiespin,R.drawable.katasthmatapin,R.drawable.spitipin,
                                     R.drawable.technologypin,R.drawable.manpin,R.drawable.ugeiapin};
 
-                            for (Product c : getNearbyProducts) {
+                            for (Product product : nearbyProducts) {
 
                                 mapArround.addMarker(new MarkerOptions()
-                                        .position(new LatLng(Double.parseDouble(c.getLat()), Double.parseDouble(c.getLon())))
-                                        .title(c.getName().replace("&quot;","\"").replace("amp;","").replace("&#039;","'") + " - " + c.getType_id())
-                                        .snippet(c.getAddress() + " - " + c.getTelephone())
-                                        .icon(BitmapDescriptorFactory.fromResource(categoryPins[Integer.parseInt(c.getCategory_id())-1])));
+                                        .position(new LatLng(Double.parseDouble(product.getLat()), Double.parseDouble(product.getLon())))
+                                        .title(product.getName().replace("&quot;","\"").replace("amp;","").replace("&#039;","'") + " - " + product.getType_id())
+                                        .snippet(product.getAddress() + " - " + product.getTelephone())
+                                        .icon(BitmapDescriptorFactory.fromResource(categoryPins[Integer.parseInt(product.getCategory_id())-1])));
 
-                                bounds.include(new LatLng(Double.parseDouble(c.getLat()), Double.parseDouble(c.getLon())));
+                                bounds.include(new LatLng(Double.parseDouble(product.getLat()), Double.parseDouble(product.getLon())));
                             }
 
                             if (currentBestLocation != null) {
@@ -457,11 +457,11 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        getNearbyProducts = null;
+                        nearbyProducts = null;
                         DatabaseHelper db = new DatabaseHelper(VlepoVrisko.getAppContext());
                         // Reads distanceFromUser, selectedCategory and hasOffer when the runnable
                         // runs, not when it was posted, so the latest values are used.
-                        getNearbyProducts = db.getAllProductsGeo(String.valueOf(currentBestLocation.getLatitude()), String.valueOf(currentBestLocation.getLongitude()), distanceFromUser, selectedCategory, hasOffer);
+                        nearbyProducts = db.getAllProductsGeo(String.valueOf(currentBestLocation.getLatitude()), String.valueOf(currentBestLocation.getLongitude()), distanceFromUser, selectedCategory, hasOffer);
                         db.close();
 
                         addMarkersToMap();

@@ -39,7 +39,7 @@ public class TabEvents extends Fragment implements
     private static final String KEY_TITLE = "title";
     private static final String KEY_INDICATOR_COLOR = "indicator_color";
     private static final String KEY_DIVIDER_COLOR = "divider_color";
-    private static final String EVENTS_ADAPTER = "events_adapter";
+    private static final String EVENTS_LIST = "events_adapter";
 
     private OnEventsFragmentInteractionListener eventsFragmentInteractionListener;
 
@@ -130,7 +130,7 @@ public class TabEvents extends Fragment implements
         // Restores events saved in onSaveInstanceState. When present, a later network-available
         // callback rebuilds the list from them instead of fetching again.
         if (savedInstanceState != null) {
-            eventArrayList = savedInstanceState.getParcelableArrayList(EVENTS_ADAPTER);
+            eventArrayList = savedInstanceState.getParcelableArrayList(EVENTS_LIST);
         }
 
         return view;
@@ -164,7 +164,7 @@ public class TabEvents extends Fragment implements
         // Nothing is saved until events have loaded, so an empty or failed load leads to a fresh
         // fetch after recreation.
         if (this.eventArrayList != null) {
-            outState.putParcelableArrayList(EVENTS_ADAPTER, eventArrayList);
+            outState.putParcelableArrayList(EVENTS_LIST, eventArrayList);
         }
     }
 
@@ -226,7 +226,7 @@ public class TabEvents extends Fragment implements
     }
 
     @Override
-    public void onEventTaskEndWithResult(int success) {
+    public void onEventTaskEndWithResult(int result) {
     }
 
     /**

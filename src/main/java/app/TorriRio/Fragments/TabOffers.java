@@ -141,16 +141,16 @@ public class TabOffers extends Fragment implements
                 selectedOffer = offersArrayAdapter.getItem(position);
                 String offerName = selectedOffer.getName();
                 String offerId = selectedOffer.getId();
-                ArrayList<String> selectedProduct = new ArrayList<String>();
+                ArrayList<String> selectedProductInfo = new ArrayList<String>();
                 // The receiving activity reads "product" as name, id and then the literal "TRUE",
                 // in that order.
                 String[] selectedProductValues = new String[]{offerName, offerId, "TRUE"};
-                Collection<String> tempArrayList = Arrays.asList(selectedProductValues);
+                Collection<String> offersCollection = Arrays.asList(selectedProductValues);
 
-                selectedProduct.addAll(tempArrayList);
+                selectedProductInfo.addAll(offersCollection);
 
                 Intent intent = new Intent(VlepoVrisko.getAppContext(), VlepoVriskoProduct.class);
-                intent.putStringArrayListExtra("product", selectedProduct);
+                intent.putStringArrayListExtra("product", selectedProductInfo);
                 startActivity(intent);
             }
         };

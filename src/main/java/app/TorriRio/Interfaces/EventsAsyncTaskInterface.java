@@ -11,5 +11,5 @@ public interface EventsAsyncTaskInterface {
 
     void processEventsTaskFinished(ArrayList<Event> eventArrayList);
 
-    void onEventTaskEndWithResult(int success);
+    void onEventTaskEndWithResult(int result);
 }
