@@ -174,7 +174,6 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
         Clear the map layout container frame layout from the xml inflation
         of the map fragment.
          */
-        mapFragment=null;
         // A new map fragment is built on every view creation and replaces whatever is in the
         // container under TAG; the map callback then reveals the map controls.
         mapFragment = new MapFragment();
@@ -457,7 +456,6 @@ public class TabAround extends Fragment implements SeekBar.OnSeekBarChangeListen
                 h.post(new Runnable() {
                     @Override
                     public void run() {
-                        nearbyProducts = null;
                         DatabaseHelper db = new DatabaseHelper(VlepoVrisko.getAppContext());
                         // Reads distanceFromUser, selectedCategory and hasOffer when the runnable
                         // runs, not when it was posted, so the latest values are used.
